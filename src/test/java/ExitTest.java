@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -51,9 +50,9 @@ public class ExitTest {
 			}
 		});
 		Phone.open(7);
-		assertEquals(10, Phone.screen.getState());
+		assertTrue(Phone.waitState(10, 1000));
 		Phone.press(-7);
-		assertEquals(3, Phone.screen.getState());
+		assertTrue(Phone.waitState(3, 1000));
 		Phone.open(7);
 		Phone.press(-6);
 		assertTrue(quit[0]);

@@ -155,7 +155,7 @@ public class PlayTest {
 		Phone.newGame();
 		Actor hero = GameState.hero;
 		Phone.press(-6);
-		assertEquals(3, Phone.screen.getState());
+		assertTrue(Phone.waitState(3, 1000));
 		assertEquals(1, Phone.screen.selectedOption);
 		int x = hero.x;
 		Phone.press(-5);
@@ -163,8 +163,8 @@ public class PlayTest {
 		assertSame(hero, GameState.hero);
 		assertEquals(x, hero.x);
 		Phone.press(-7);
-		assertEquals(10, Phone.screen.getState());
+		assertTrue(Phone.waitState(10, 1000));
 		Phone.press(-7);
-		assertEquals(4, Phone.screen.getState());
+		assertTrue(Phone.waitState(4, 1000));
 	}
 }
