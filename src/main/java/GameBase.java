@@ -146,8 +146,9 @@ public abstract class GameBase extends Canvas implements Runnable {
 	}
 
 	protected void keyPressed(int keyCode) {
-		keyPressed |= keyBit(keyCode);
-		keyDown |= keyBit(keyCode);
+		int bit = keyBit(keyCode);
+		keyPressed |= bit;
+		keyDown |= bit;
 	}
 
 	protected void keyReleased(int keyCode) {
