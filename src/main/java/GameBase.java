@@ -167,19 +167,20 @@ public abstract class GameBase extends Canvas implements Runnable {
 	private void drawPage(Graphics g, String title, String body) {
 		g.setColor(0);
 		g.fillRect(0, 0, 176, 208);
-		GameState.drawOutlinedString(g, title, 88, 6, 0xffff00, 0xff0000, 1 | 16);
+		GameState.drawOutlinedString(g, title, 88, 6, 0xffff00, 0xff0000,
+				Graphics.HCENTER | Graphics.TOP);
 		g.setColor(0xffffff);
 		int y = 32;
 		int start = 0;
 		for (int i = 0; i < body.length(); i++) {
 			char c = body.charAt(i);
 			if (c == '\n' || font.substringWidth(body, start, i - start + 1) > 164) {
-				g.drawString(body.substring(start, i), 6, y, 20);
+				g.drawString(body.substring(start, i), 6, y, Graphics.TOP | Graphics.LEFT);
 				y += font.getHeight();
 				start = c == '\n' ? i + 1 : i;
 			}
 		}
-		g.drawString(body.substring(start), 6, y, 20);
+		g.drawString(body.substring(start), 6, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/* 提示(20) */
@@ -228,7 +229,8 @@ public abstract class GameBase extends Canvas implements Runnable {
 				g.setColor(0x7CC913);
 				g.fillRect(40, y - 1, 96, 16);
 			}
-			GameState.drawOutlinedString(g, GameState.getText(i), 88, y, 0xffffff, 0, 1 | 16);
+			GameState.drawOutlinedString(g, GameState.getText(i), 88, y, 0xffffff, 0,
+					Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 

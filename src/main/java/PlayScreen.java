@@ -227,7 +227,8 @@ public final class PlayScreen extends GameBase {
 			// The bar width stops growing at step 10: 46 + 10*10 = 146 px.
 			g.fillRect(15, 185, 46 + (loadStep > 10 ? 10 : loadStep) * 10, 4);
 			g.fillRect(14, 186, 48 + (loadStep > 10 ? 10 : loadStep) * 10, 2);
-			GameState.drawOutlinedString(g, "读取中", 22, 169, 0x7CC913, 0xffffff, 20);
+			GameState.drawOutlinedString(g, "读取中", 22, 169, 0x7CC913, 0xffffff,
+					Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -353,9 +354,9 @@ public final class PlayScreen extends GameBase {
 		}
 		// Two copies placed 176 px apart keep the screen covered while scrollOffset runs from 0 to
 		// 175.
-		g.drawImage(images[1], 176 - scrollOffset, 0, 20);
-		g.drawImage(images[1], 0 - scrollOffset, 0, 20);
-		g.drawImage(images[0], 0, 0, 20);
+		g.drawImage(images[1], 176 - scrollOffset, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(images[1], 0 - scrollOffset, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(images[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/* 绘制玩家角色 */
@@ -644,7 +645,7 @@ public final class PlayScreen extends GameBase {
 			g.setColor(0);
 			g.fillRect(0, 0, 176, 208);
 			stageImage = GameState.loadImage("/stage" + (GameState.stage + 1) + ".png");
-			g.drawImage(stageImage, 88, 104, 3);
+			g.drawImage(stageImage, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
 			stageImage = null;
 		}
 		if (stageTimer == 0 || keyPressed != 0) {
@@ -688,7 +689,8 @@ public final class PlayScreen extends GameBase {
 		if (stageTimer == 40) {
 			g.setColor(0);
 			g.fillRect(0, 0, 176, 208);
-			GameState.drawOutlinedString(g, "胜利", 88, 104, 0xffff00, 0xff0000, 1 | 16);
+			GameState.drawOutlinedString(g, "胜利", 88, 104, 0xffff00, 0xff0000,
+					Graphics.HCENTER | Graphics.TOP);
 		}
 		if (stageTimer > 0) {
 			stageTimer--;
@@ -700,7 +702,8 @@ public final class PlayScreen extends GameBase {
 			selectedOption = 0;
 			stageTimer = 40;
 		} else if (stageTimer == 1) {
-			GameState.drawOutlinedString(g, GameState.getText(12), 88, 168, 0xffff00, 0xff0000, 1 | 16);
+			GameState.drawOutlinedString(g, GameState.getText(12), 88, 168, 0xffff00, 0xff0000,
+					Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
@@ -716,7 +719,7 @@ public final class PlayScreen extends GameBase {
 		if (stageTimer == 40) {
 			g.setColor(0);
 			g.fillRect(0, 0, 176, 208);
-			g.drawImage(loseImage, 88, 104, 3);
+			g.drawImage(loseImage, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		if (stageTimer > 0) {
 			stageTimer--;
@@ -729,7 +732,8 @@ public final class PlayScreen extends GameBase {
 				stageTimer = 40;
 			}
 		} else if (stageTimer == 1) {
-			GameState.drawOutlinedString(g, GameState.getText(12), 88, 168, 0xffffff, 0, 1 | 16);
+			GameState.drawOutlinedString(g, GameState.getText(12), 88, 168, 0xffffff, 0,
+					Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
@@ -738,10 +742,10 @@ public final class PlayScreen extends GameBase {
 		g.setClip(0, 0, 176, 208);
 		// 最右-现有分数
 		GameState.drawOutlinedString(g, new StringBuffer().append(GameState.score).append("")
-				.toString(), 176, 0, 0, 0xffffff, 16 | 8);
+				.toString(), 176, 0, 0, 0xffffff, Graphics.TOP | Graphics.RIGHT);
 		// 倒计时
 		g.drawImage(timeframeImage, 88 - (timeframeImage.getWidth() >> 1), 196,
-				20);
+				Graphics.TOP | Graphics.LEFT);
 		// The bar grows from x 88 in both directions, countdown/2 per side: 120 gives 60 px each
 		// way. It turns red at 20 or below.
 		if (countdown > 20) {
