@@ -17,7 +17,7 @@ public final class PlayScreen extends GameBase {
 	// 玩家失败帧片
 	Sprite[] loseFrames = new Sprite[2];
 	// 胜利帧片
-	Sprite winImage = null;
+	Sprite winSprite = null;
 	// 玩家出生动画
 	Sprite bornSprite = null;
 	// 胜负提示帧片(0 胜利, 1 失败)
@@ -194,7 +194,7 @@ public final class PlayScreen extends GameBase {
 			// 倒计时框图片
 			timeframeImage = GameState.loadImage("/timeframe.png");
 			// 胜利帧片
-			winImage = new Sprite("/win.png", 4, 14, 19);
+			winSprite = new Sprite("/win.png", 4, 14, 19);
 			// 失败帧片
 			loseFrames[0] = new Sprite("/lose0.png", 4, 14, 19);
 			loseFrames[1] = new Sprite("/lose1.png", 4, 14, 19);
@@ -387,7 +387,7 @@ public final class PlayScreen extends GameBase {
 			break;
 		case 5: // 胜利或失败动画
 			if (won) {
-				GameState.hero.draw(g, winImage);
+				GameState.hero.draw(g, winSprite);
 				showSprite.drawFrame(0, g, 88, 104, false);
 			} else {
 				GameState.hero.draw(g, loseFrames[facing]);
