@@ -129,15 +129,15 @@ public final class PlayScreen extends GameBase {
 	private void clearSprites() {
 		playFrames[0] = playFrames[1] = null;
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < scoreFramesA.length; i++) {
 			scoreFramesA[i] = null;
 		}
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < scoreFramesB.length; i++) {
 			scoreFramesB[i] = null;
 		}
 
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < enemyFrames.length; i++) {
 			enemyFrames[i] = null;
 		}
 	}
@@ -559,7 +559,7 @@ public final class PlayScreen extends GameBase {
 			// spawnTotal is a byte, so a wave's counts must add up to at most 127.
 			spawnTotal += GameState.levelData[index][i][1];
 		}
-		waveDelay = (short) GameState.levelData[index][0][0];
+		waveDelay = GameState.levelData[index][0][0];
 		// 初始化批次生成器
 		for (int i = 1; i < waveSize; i++) {
 			if (GameState.levelData[index][i].length == 4) {
@@ -569,21 +569,19 @@ public final class PlayScreen extends GameBase {
 			} else {
 				spawnTable[i][0] = 0;
 			}
-			spawnTable[i][1] = getSpawnDelay((int)GameState.levelData[index][i][0]);
+			spawnTable[i][1] = getSpawnDelay(GameState.levelData[index][i][0]);
 			spawnTable[i][2] = 0;
 		}
 	}
 
-	private static byte getSpawnDelay(final int type){
+	private static byte getSpawnDelay(int type) {
 		// Types 0 and 1 spawn every 15 frames; all other types every 9.
-		int spawnDelay = 9;
 		switch (type) {
 		case 0:
 		case 1:
-			spawnDelay = 15;
-			break;
+			return 15;
 		}
-		return (byte) spawnDelay;
+		return 9;
 	}
 
 	/* 重置关卡资源 */
@@ -741,8 +739,8 @@ public final class PlayScreen extends GameBase {
 	private void drawStatus(Graphics g) {
 		g.setClip(0, 0, 176, 208);
 		// 最右-现有分数
-		GameState.drawOutlinedString(g, new StringBuffer().append(GameState.score).append("")
-				.toString(), 176, 0, 0, 0xffffff, Graphics.TOP | Graphics.RIGHT);
+		GameState.drawOutlinedString(g, new StringBuffer().append(GameState.score).toString(),
+				176, 0, 0, 0xffffff, Graphics.TOP | Graphics.RIGHT);
 		// 倒计时
 		g.drawImage(timeframeImage, 88 - (timeframeImage.getWidth() >> 1), 196,
 				Graphics.TOP | Graphics.LEFT);
